@@ -1,7 +1,7 @@
 package fun.symetra.guard.common;
 
-import fun.symetra.guard.libs.gson.JsonObject;
-import fun.symetra.guard.libs.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.net.URI;
 import java.net.URLEncoder;

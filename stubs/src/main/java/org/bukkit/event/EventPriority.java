@@ -1,0 +1,7 @@
+// Stand-in dell'API Bukkit: solo ciò che il plugin e il server chiamano.
+package org.bukkit.event;
+
+public enum EventPriority {
+    NORMAL,
+    HIGH
+}

@@ -1,0 +1,5 @@
+// Stand-in dell'API Bukkit: solo ciò che il plugin e il server chiamano.
+package org.bukkit.event;
+
+public interface Listener {
+}
