@@ -18,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Il jar come costruito, caricato dagli stand-in di Spigot e BungeeCord. */
 class PluginJarIT {
 
+    private static final String STUBS = "fun.symetra.guard.stubs.";
     private static final Path JAR = Path.of("target/SymetraGuard.jar");
 
     @TempDir
@@ -31,12 +32,18 @@ class PluginJarIT {
         apiUrl = "http://127.0.0.1:" + BackendStandIn.start(0, "chiave-test", bans).getAddress().getPort();
     }
 
-    /** Avvia lo stand-in una volta (scrive config.yml), lo punta al backend e lo riavvia con i giocatori. */
-    private static String run(String standIn, Path plugins, String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("java", "-cp", System.getProperty("java.class.path"),
-                "fun.symetra.guard.stubs." + standIn));
-        command.addAll(List.of(args));
-        start(command);
+    private static String start(List<String> args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("java", "-cp", System.getProperty("java.class.path")));
+        command.addAll(args);
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        return new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Primo avvio (scrive config.yml), config.yml puntato al backend, nuovo avvio con i giocatori. */
+    private static String run(Path plugins, String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(args));
+        String out = start(command);
+        assertTrue(out.contains("Symetra Guard abilitato. API: https://bans-api.example"), out);
         Path config = plugins.resolve("SymetraGuard/config.yml");
         Files.writeString(config, Files.readString(config)
                 .replace("api-url: https://bans-api.example", "api-url: " + apiUrl)
@@ -45,15 +52,10 @@ class PluginJarIT {
         return start(command);
     }
 
-    private static String start(List<String> command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        return new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     void spigotRefusesBannedPlayer() throws Exception {
         Path plugins = dir.resolve("spigot");
-        String out = run("SpigotStandIn", plugins, JAR.toString(), plugins.toString());
+        String out = run(plugins, STUBS + "SpigotStandIn", JAR.toString(), plugins.toString());
 
         assertTrue(out.contains("Cattivo: KICK_BANNED"), out);
         assertTrue(out.contains("\u00a7fUso di cheat") && out.contains("\u00a7fCritica")
@@ -65,9 +67,19 @@ class PluginJarIT {
     void bungeeCancelsBannedLogin() throws Exception {
         Path plugins = Files.createDirectories(dir.resolve("bungee"));
         Files.copy(JAR, plugins.resolve("SymetraGuard.jar"));
-        String out = run("BungeeStandIn", plugins, plugins.toString());
+        String out = run(plugins, STUBS + "BungeeStandIn", plugins.toString());
 
         assertTrue(out.contains("Cattivo: CANCELLED") && out.contains("Uso di cheat"), out);
         assertTrue(out.contains("Buono: ALLOWED"), out);
+    }
+
+    @Test
+    void bungeeWithoutDataFolderLogsAndLetsPlayersIn() throws Exception {
+        Path plugins = Files.createDirectories(dir.resolve("rotto"));
+        Files.copy(JAR, plugins.resolve("SymetraGuard.jar"));
+        Files.createFile(plugins.resolve("SymetraGuard"));
+        String out = start(List.of(STUBS + "BungeeStandIn", plugins.toString(), "Cattivo"));
+
+        assertTrue(out.contains("Impossibile caricare la configurazione") && out.contains("Cattivo: ALLOWED"), out);
     }
 }
