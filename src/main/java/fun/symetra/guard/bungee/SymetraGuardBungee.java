@@ -16,7 +16,6 @@ import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.api.event.LoginEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.plugin.Plugin;
-import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
@@ -47,8 +46,7 @@ public class SymetraGuardBungee extends Plugin implements Listener {
                     config.getBoolean("deny-on-error", false)
             );
             this.apiClient = new GuardApiClient(settings, getLogger());
-            PluginManager pm = getProxy().getPluginManager();
-            pm.registerListener(this, this);
+            getProxy().getPluginManager().registerListener(this, this);
             getLogger().info("Symetra Guard abilitato. API: " + settings.getApiUrl());
         } catch (IOException e) {
             getLogger().severe("Impossibile caricare la configurazione: " + e.getMessage());
