@@ -29,16 +29,16 @@ public class SymetraGuardBukkit extends JavaPlugin {
     }
 
     private GuardSettings loadSettings() {
-        FileConfiguration c = getConfig();
-        List<String> kick = c.getStringList("kick-message");
+        FileConfiguration config = getConfig();
+        List<String> kick = config.getStringList("kick-message");
         if (kick.isEmpty()) kick = KickMessageBuilder.defaultKickMessage();
         return new GuardSettings(
-                c.getString("api-url", "https://bans-api.example"),
-                c.getString("api-key", "cambia-questa-chiave"),
-                c.getString("appeal-url", "https://bans-api.example/appeal"),
+                config.getString("api-url", "https://bans-api.example"),
+                config.getString("api-key", "cambia-questa-chiave"),
+                config.getString("appeal-url", "https://bans-api.example/appeal"),
                 kick,
-                c.getInt("timeout-ms", 4000),
-                c.getBoolean("deny-on-error", false)
+                config.getInt("timeout-ms", 4000),
+                config.getBoolean("deny-on-error", false)
         );
     }
 
